@@ -307,7 +307,6 @@ public class DaNiuWXModule extends WXModule {
     // The handle is read before the input is checked. A null or empty key returns -1 and never
     // reaches the player.
     long handle = DaNiuManager.getInstance().getPlayerHandle();
-    int ret = -1;
     if (!TextUtils.isEmpty(deckey) ) {
       // The buffer size follows the character count, not the UTF-8 byte count. 1 to 16 characters
       // give 16 bytes, 17 to 24 give 24, and 25 or more give 32. For example, "secret" (6
@@ -348,7 +347,7 @@ public class DaNiuWXModule extends WXModule {
         e.printStackTrace();
       }
     }
-    return ret;
+    return -1;
   }
 
   @JSMethod(uiThread = false)
