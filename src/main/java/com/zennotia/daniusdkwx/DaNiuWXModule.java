@@ -370,15 +370,15 @@ public class DaNiuWXModule extends WXModule {
       for (int i = 0; i < AES_IV_LENGTH; ++i)
         decData[i] = 0;  //clear
 
-      byte[] keyData = null;
+      byte[] ivData = null;
       try {
-        keyData = iv.getBytes("UTF-8");
+        ivData = iv.getBytes("UTF-8");
         int copyDataLength = decData.length;
-        if (decData.length > keyData.length) {
-          copyDataLength = keyData.length;
+        if (decData.length > ivData.length) {
+          copyDataLength = ivData.length;
         }
         for (int i = 0; i < copyDataLength; ++i) {
-          decData[i] = keyData[i];
+          decData[i] = ivData[i];
         }
       } catch (UnsupportedEncodingException e) {
         e.printStackTrace();
